@@ -66,6 +66,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 	    
 	    
 	    mDBHelper= new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
+	    CPermission.checkAgree(this, mDBHelper);
 	    SQLiteDatabase	db	=	mDBHelper.getWritableDatabase();
 	    String st  = mDBHelper.getKeyData(db, "agreePermissions" );
 	    db.close();
