@@ -447,9 +447,7 @@ public class ListA extends Activity implements View.OnClickListener  {
 			
 			float itemCost = cursor.getFloat(cursor.getColumnIndex("amount"));
 			String myMemo = cursor.getString(cursor.getColumnIndex("memo"));
-			// Read by column position rather than by name, so this depends on the table's column
-			// order.
-			int mID = cursor.getInt(10);
+			int mID = cursor.getInt(cursor.getColumnIndex("_id"));
 			
 			// Month stored 1-based, Calendar wants 0-based.
 			rowCalendar.set(yy, mm - 1, dd, hh , mi);
