@@ -135,14 +135,8 @@ public class Recovery extends Activity   implements View.OnClickListener
     }
     public void dbBackup() {
         try {
-            // Resolved under Environment.getDataDirectory(), for example
-            // /data/data/com.calretix.MyFinance/databases/eonMyFinance.db. Changing PageNm moves
-            // both the folder and the file name.
-            String dbPath = "data/com.calretix."+MyDBHelper.PageNm +"/databases/";
-            String dbName = MyDBHelper.dbNm;
-            File sd = Environment.getDataDirectory();
-            File dir = new File(sd, dbPath);
-            originalDB= new File(dir, dbName);
+            // The file that MyDBHelper opens.
+            originalDB= getDatabasePath(MyDBHelper.dbNm);
 
             Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
