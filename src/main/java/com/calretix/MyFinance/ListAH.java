@@ -100,7 +100,8 @@ public class ListAH {
 		Cursor c = db.rawQuery("SELECT _id, itemNm FROM " + MyDBHelper.tbNm3
 				+ " WHERE delYN = ? AND " + where + " ORDER BY itemType, itemSeq, _id", args);
 		while (c.moveToNext()) {
-			str += "<option value='" + c.getInt(0) + "'>" + c.getString(1) + "</option>";
+			// the page goes into a double-quoted document.write
+			str += "<option value='" + c.getInt(0) + "'>" + c.getString(1).replace("\\", "&#92;").replace("\"", "&quot;") + "</option>";
 		}
 		c.close();
 		return str;
