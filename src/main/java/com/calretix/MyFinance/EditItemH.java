@@ -39,7 +39,7 @@ public class EditItemH {
     	s +="var arrItemSeq = new Array();";
     	
     	s +="function spanItem(v) { ";
-    	s +="	spanItem.innerText =v;";
+    	s +="	document.getElementById('spanItem').innerText =v;";
     	s +="}";    	
     	// Fills parallel arrays, all using the same index i.
     	s +="function addArrayItem(sid,seq ,nm){";
