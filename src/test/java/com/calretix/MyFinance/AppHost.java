@@ -102,7 +102,7 @@ public abstract class AppHost {
 	/** The first finish of the blank page, then the activity's timer. */
 	static void finishPage(WebView webView, long timerMs) throws InterruptedException {
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/a.html");
-		Thread.sleep(timerMs + 200);
+		Thread.sleep(timerMs + 500);
 		idle();
 	}
 
