@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -92,9 +90,7 @@ public class CalTest extends AppHost {
 		assertEquals(1, shadowOf(cal).getNextStartedActivity().getIntExtra("inout", -1));
 		click(cal, R.id.imageButtonExpe);
 		assertEquals(2, shadowOf(cal).getNextStartedActivity().getIntExtra("inout", -1));
-		click(cal, R.id.button1);
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_settings_bak));
+		chooseBackupInMenu(cal);
 		follow(cal, Recovery.class);
 		click(cal, R.id.imageButtonCal);
 		Intent again = shadowOf(cal).getNextStartedActivity();

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -109,9 +107,7 @@ public class ListATest extends AppHost {
 		assertEquals(1, follow(list, AddItem.class).getIntent().getIntExtra("inout", -1));
 		click(list, R.id.imageButtonExpe);
 		assertEquals(2, follow(list, AddItem.class).getIntent().getIntExtra("inout", -1));
-		click(list, R.id.button1);
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_settings_bak));
+		chooseBackupInMenu(list);
 		follow(list, Recovery.class);
 		assertFalse(list.isFinishing());
 		click(list, R.id.imageButtonCal);

@@ -20,13 +20,11 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,9 +66,7 @@ public class RecoveryTest extends AppHost {
 
 	private static Recovery open() {
 		Cal cal = startCal();
-		click(cal, R.id.button1);
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_settings_bak));
+		chooseBackupInMenu(cal);
 		return follow(cal, Recovery.class);
 	}
 
@@ -173,9 +169,7 @@ public class RecoveryTest extends AppHost {
 		Cal cal = startCal();
 		click(cal, R.id.imageButtonList);
 		ListA list = follow(cal, ListA.class);
-		click(list, R.id.button1);
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_settings_bak));
+		chooseBackupInMenu(list);
 		Recovery recovery = follow(list, Recovery.class);
 		click(recovery, R.id.buttonClose);
 		assertTrue(joined(Cal.webView).endsWith("javascript:setDDClick();"));
