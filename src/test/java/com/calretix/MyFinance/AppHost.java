@@ -138,7 +138,7 @@ public abstract class AppHost {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	static void press(android.app.AlertDialog dialog, int which) {
+	static void press(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		idle();
 	}
