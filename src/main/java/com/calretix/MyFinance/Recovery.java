@@ -243,7 +243,10 @@ public class Recovery extends Activity   implements View.OnClickListener
                 return;	 
             }
         	   	
-            // From here on, each table is emptied right before its backup rows are inserted.
+            // From here on, each table is emptied right before its backup rows are inserted. One
+            // transaction holds all three, so a failure in any of them leaves the current data as it was.
+            dbA.beginTransaction();
+            try {
             dbA.execSQL("delete from " + MyDBHelper.tbNm1);  //기록삭제
 
             while (cur.moveToNext())
@@ -319,13 +322,17 @@ public class Recovery extends Activity   implements View.OnClickListener
 	                dbA.execSQL(sQ, args.toArray());
 	             }
             }
+            dbA.setTransactionSuccessful();
+            } finally {
+            	dbA.endTransaction();
+            }
             dbB.close();
             dbA.close();
             Toast.makeText(this, getResources().getString(  R.string.sEndRecovery ) , Toast.LENGTH_LONG).show();
             
         }catch(Exception e){
-        	// Every failure above ends here. Only the label changes, and whatever was already
-        	// deleted or inserted stays that way.
+        	// Every failure above ends here. Only the label changes; the transaction has rolled back
+        	// whatever was already deleted or inserted.
         	textViewPath.setText("Recovery Error ");
         }
     }

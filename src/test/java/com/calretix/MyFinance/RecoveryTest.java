@@ -122,7 +122,7 @@ public class RecoveryTest extends AppHost {
 	}
 
 	@Test
-	public void restoreRefusesAnEmptyBackupAndAFileThatIsNoDatabase() throws Exception {
+	public void restoreRefusesAnEmptyIncompleteOrForeignBackupAndKeepsTheEntries() throws Exception {
 		Recovery recovery = open();
 		Uri empty = doc("empty.db");
 		backUp(recovery, empty);
@@ -135,6 +135,16 @@ public class RecoveryTest extends AppHost {
 		restore(recovery, notes);
 		assertEquals("Recovery Error ", ((TextView) recovery.findViewById(R.id.textViewPath)).getText().toString());
 		assertEquals("300", amounts());
+		// a backup without its config table fails after the list table: nothing is replaced
+		Uri incomplete = doc("incomplete.db");
+		backUp(recovery, incomplete);
+		SQLiteDatabase copy = SQLiteDatabase.openDatabase(Documents.file(incomplete).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		copy.execSQL("DROP TABLE MyFinanceConfig");
+		copy.close();
+		addRow(day(2020, 3, 6), 1, 0, 900, 1, "Salary", 0, "", "");
+		restore(recovery, incomplete);
+		assertEquals("Recovery Error ", ((TextView) recovery.findViewById(R.id.textViewPath)).getText().toString());
+		assertEquals("300,900", amounts());
 	}
 
 	@Test
