@@ -167,6 +167,8 @@ public class Recovery extends Activity   implements View.OnClickListener
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "e :"+e.toString(), Toast.LENGTH_LONG).show();
+                    return;
                 }
             }else{
                 try {
@@ -176,12 +178,15 @@ public class Recovery extends Activity   implements View.OnClickListener
                     Common.copy(in, out);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "e :"+e.toString(), Toast.LENGTH_LONG).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "e :"+e.toString(), Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
-            // Shown whenever a target was chosen, whatever the copy above did. Its exceptions are
-            // only printed.
+            // Shown only when the copy above went through; a failed copy shows its error instead.
             Toast.makeText(this, getResources().getString(  R.string.sEndBackup ) , Toast.LENGTH_LONG).show();
         }
         if (requestCode == READ_REQUEST_CODE && resultCode == Activity.RESULT_OK && resultData != null) {

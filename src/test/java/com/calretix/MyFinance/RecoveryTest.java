@@ -122,6 +122,16 @@ public class RecoveryTest extends AppHost {
 	}
 
 	@Test
+	public void backupShowsAFailedCopy() throws Exception {
+		Recovery recovery = open();
+		addRow(day(2020, 3, 5), 2, 1, 300, 5, "Food", 0, "", "");
+		Uri folder = doc("folder");
+		Documents.file(folder).mkdir();
+		backUp(recovery, folder);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("e :"));
+	}
+
+	@Test
 	public void restoreRefusesAnEmptyIncompleteOrForeignBackupAndKeepsTheEntries() throws Exception {
 		Recovery recovery = open();
 		Uri empty = doc("empty.db");
