@@ -44,8 +44,9 @@ public class Recovery extends Activity   implements View.OnClickListener
     static final int DATE_DIALOG_ID_1 = 0;
     static final int DATE_DIALOG_ID_2 = 1;
     /**
-     * dbBackup sets originalDB and onActivityResult reads it. selectedFile is set when a backup is
-     * picked and is read by recoveryDB.
+     * dbBackup and onActivityResult set originalDB; a screen made anew while the save dialog was
+     * open has none of its own. selectedFile is set when a backup is picked and is read by
+     * recoveryDB.
      */
     File originalDB,selectedFile;
     Recovery mThis;
@@ -154,6 +155,7 @@ public class Recovery extends Activity   implements View.OnClickListener
         if (requestCode == WRITE_REQUEST_CODE && resultCode == Activity.RESULT_OK && resultData != null) {
             Uri uri = null;
             uri = resultData.getData();
+            originalDB= getDatabasePath(MyDBHelper.dbNm);
             // FileUtils.copy exists only from API 29. Older versions stream through the content
             // resolver instead.
             if(Build.VERSION.SDK_INT >= 29) {

@@ -122,13 +122,21 @@ public class RecoveryTest extends AppHost {
 	}
 
 	@Test
-	public void backupShowsAFailedCopy() throws Exception {
+	public void backupShowsAFailedCopyAndOutlivesARemadeScreen() throws Exception {
 		Recovery recovery = open();
 		addRow(day(2020, 3, 5), 2, 1, 300, 5, "Food", 0, "", "");
 		Uri folder = doc("folder");
 		Documents.file(folder).mkdir();
 		backUp(recovery, folder);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("e :"));
+		// the system remakes the screen while its save dialog is open; the answer goes to the new one
+		click(recovery, R.id.buttonBackup);
+		int request = shadowOf(recovery).getNextStartedActivityForResult().requestCode;
+		Recovery remade = Robolectric.buildActivity(Recovery.class).setup().get();
+		Uri backup = doc("backup.db");
+		remade.onActivityResult(request, Activity.RESULT_OK, new Intent().setData(backup));
+		assertEquals(text(R.string.sEndBackup), ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(Files.readAllBytes(remade.getDatabasePath(MyDBHelper.dbNm).toPath()), Files.readAllBytes(Documents.file(backup).toPath()));
 	}
 
 	@Test
