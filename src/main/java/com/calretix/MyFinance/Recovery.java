@@ -199,14 +199,21 @@ public class Recovery extends Activity   implements View.OnClickListener
             String sCacheDir = getExternalCacheDir().getAbsolutePath() + "/temp.db";
             selectedFile = new File(sCacheDir);
             Uri savedFile = Uri.fromFile(selectedFile);
+            // A pick that cannot be copied leaves Recovery off, so no older temp.db is restored.
             try {
                 InputStream in = getContentResolver().openInputStream(uri);
                 OutputStream out = getContentResolver().openOutputStream(savedFile);
                 Common.copy(in, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                textViewPath.setText("Recovery Error ");
+                buttonRecovery.setEnabled(false);
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                textViewPath.setText("Recovery Error ");
+                buttonRecovery.setEnabled(false);
+                return;
             }
 
             // The display name is only shown to the user. This expects the provider to return at

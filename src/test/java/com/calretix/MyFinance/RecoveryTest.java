@@ -163,6 +163,11 @@ public class RecoveryTest extends AppHost {
 		restore(recovery, incomplete);
 		assertEquals("Recovery Error ", ((TextView) recovery.findViewById(R.id.textViewPath)).getText().toString());
 		assertEquals("300,900", amounts());
+		// a pick that cannot be read turns Recovery off again, so the last temp.db is not restored
+		click(recovery, R.id.imageButtonOpen);
+		answer(recovery, Intent.ACTION_OPEN_DOCUMENT, doc("missing.db"));
+		assertEquals("Recovery Error ", ((TextView) recovery.findViewById(R.id.textViewPath)).getText().toString());
+		assertFalse(recovery.findViewById(R.id.buttonRecovery).isEnabled());
 	}
 
 	@Test
