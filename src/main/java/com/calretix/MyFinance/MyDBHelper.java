@@ -2,6 +2,7 @@ package com.calretix.MyFinance;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -29,7 +30,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Runs when the database file is first created, and again from onUpgrade. The seed names below
-	 * are read through Cal.mThis, so that activity must already be set whenever this runs.
+	 * are read through Cal.mThis, so that activity must already be set whenever the item table is
+	 * still empty.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -79,7 +81,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		
 		
 		//Item관련 사항 1=수입, 2=사용처, 3=결제수단
-		db.execSQL(     "CREATE TABLE " + tbNm3 + " "
+		db.execSQL(     "CREATE TABLE  IF NOT EXISTS " + tbNm3 + " "
 									  +" (  _id INTEGER PRIMARY KEY , "
 									  +" " + sPreInsZero + " itemSeq INTEGER , "
 									  +" " + sPreInsZero + " itemNm varchar(255) , "
@@ -91,6 +93,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 									  + ");");
 
 		//초기값 넣기 
+		if (DatabaseUtils.queryNumEntries(db, tbNm3) > 0) return;   // an upgrade keeps the items it has
 		//1=수입, 2=사용처, 3=결제수단
 
 		
@@ -137,8 +140,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Nothing is dropped here, so existing rows survive. The list and config tables are created
-	 * only if absent.
+	 * Nothing is dropped here, so existing rows survive. The tables are created only if absent,
+	 * and the items are seeded only into an empty table.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

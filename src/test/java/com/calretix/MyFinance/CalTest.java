@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -96,6 +99,16 @@ public class CalTest extends AppHost {
 		Intent again = shadowOf(cal).getNextStartedActivity();
 		assertEquals(Cal.class.getName(), again.getComponent().getClassName());
 		assertTrue(cal.isFinishing());
+	}
+
+	@Test
+	public void aRaisedDatabaseVersionKeepsTheEntriesAndItems() {
+		startCal();
+		addRow(day(2020, 3, 5), 2, 1, 300, 5, "Food", 0, "", "");
+		SQLiteDatabase db = new MyDBHelper(RuntimeEnvironment.getApplication(), MyDBHelper.dbNm, null, MyDBHelper.dbVer + 1).getWritableDatabase();
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, MyDBHelper.tbNm1));
+		assertEquals(12, DatabaseUtils.queryNumEntries(db, MyDBHelper.tbNm3));
+		db.close();
 	}
 
 	@Test
