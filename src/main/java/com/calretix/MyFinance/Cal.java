@@ -545,11 +545,11 @@ public class Cal  extends Activity  implements View.OnClickListener {
 			
 			p.show();
 			break;
-		// Restarts this activity with CLEAR_TOP and SINGLE_TOP, then finishes the current
-		// instance.
+		// Restarts this activity: CLEAR_TOP without SINGLE_TOP makes a new instance, and the
+		// current one finishes. (SINGLE_TOP would hand the intent to this instance, which then closes.)
 		case R.id.imageButtonCal:
 			Intent mainIntent = new Intent(this, Cal.class) ;
-			mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 			mainIntent.putExtra("ParamID", mId);
 			this.startActivity(mainIntent) ;
 			this.finish();		

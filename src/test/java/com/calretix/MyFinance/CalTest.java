@@ -98,6 +98,8 @@ public class CalTest extends AppHost {
 		click(cal, R.id.imageButtonCal);
 		Intent again = shadowOf(cal).getNextStartedActivity();
 		assertEquals(Cal.class.getName(), again.getComponent().getClassName());
+		// this Cal is on top: single-top would hand it the intent and it would close, not restart
+		assertEquals(0, again.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		assertTrue(cal.isFinishing());
 	}
 
