@@ -94,11 +94,12 @@ public class EditItemH {
     	s +="	str+='		</div>';";
     	
     	s +="  var addDiv = document.createElement('div'); ";
-    	// The container id includes maxSeq, so each added row gets its own container.
+    	// The container id includes maxSeq, which repeats once an added row is deleted, so the row
+    	// is written into the container just made rather than looked up by its id.
     	s +="  addDiv.id = 'addDiv'+maxSeq ;";
     	s +="  divList.appendChild(addDiv);";
     	
-    	s +="  document.all['addDiv'+maxSeq].innerHTML = str; ";
+    	s +="  addDiv.innerHTML = str; ";
     	
     	s +="}";
     	s +="function getMaxSeq()";
