@@ -107,14 +107,15 @@ public class CalH {
 		sqlStr +="    var d1 = (y+( y-y % 4)/4-(y-y % 100)/100+(y - y % 400)/ 400 + m * 2 + (m * 5 - m * 5 % 9)/ 9 -(m < 3 ? y % 4 || y % 100==0 && y % 400 ? 2:3:4))%7; " ;  
 		sqlStr +="    for (i = 0; i < 42; i++) { ";
 		// A row is closed before the next is opened, so every seventh cell starts a fresh row.
-		sqlStr +="        if (i!=0 && i%7==0) {text += '</tr>'; colcnt++;} "; 
+		sqlStr +="        if (i!=0 && i%7==0) text += '</tr>'; "; 
 		// Only i = 35 meets this test. If the month has ended by then, the sixth row is dropped
 		// and the grid keeps five rows.
 		sqlStr +="        if (i%7==0  && i > 28 ){  ";
 		sqlStr +="        if (i < d1 || i >= d1 + (m * 9 - m * 9 % 8)/8 % 2 +( m==2 ? y % 4 || y % 100==0 && y % 400 ? 28:29:30)) ";
 		sqlStr +="           break; ";
 		sqlStr +="       }  ";
-		sqlStr +="        if (i%7==0 ) text += '<tr>'; ";
+		// colcnt counts the rows opened: 5 or 6.
+		sqlStr +="        if (i%7==0 ) {text += '<tr>'; colcnt++;} ";
 		// The month length is floor(9m/8) % 2 plus 30, or 28/29 for February. For m=1: 1+30 = 31;
 		// m=4: 0+30 = 30; m=8: 1+30 = 31. February gets 29 only when y%4 is 0 and y is not a
 		// century year unless divisible by 400.
@@ -131,7 +132,7 @@ public class CalH {
 		sqlStr +=	"       	    text += ' <br><div width=100% ALIGN=RIGHT ><font color=gray><small id=divKg_'+y+'_'+m+'_'+(i+1-d1)+' ></small></font>&nbsp;</div></td>'; ";
 		sqlStr += "		}";
 		sqlStr +="    } ";
-		sqlStr +="   if(colcnt <5) text = replaceAll(text, '16.6%','20%'); ";
+		sqlStr +="   if(colcnt <6) text = replaceAll(text, '16.6%','20%'); ";
 	
 		sqlStr +="    document.getElementById('calendarDiv').innerHTML = text + '</tr></table>'; ";
 	 
