@@ -230,6 +230,7 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 				EditTextAmount.setText(  cursor.getString( cursor.getColumnIndex( "amount") )  ) ;
 				EditTextMemo.setText(  cursor.getString( cursor.getColumnIndex( "memo") )  ) ;
 			}
+			cursor.close();
 			db.close();
 		}
 
@@ -567,6 +568,7 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 					contactsName[i_select1] = title1 ;
 					i_select1 = i_select1 + 1;
 				}
+				c0.close();
 
 				// Tapping an item stores it and closes the dialog; there is no OK button.
 				builder.setSingleChoiceItems(contactsName, m_select_index , new DialogInterface.OnClickListener() {
@@ -611,6 +613,7 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 					contactsName2[i_select] = title1 ;
 					i_select = i_select + 1;
 				}
+				c.close();
 
 				builder.setSingleChoiceItems(contactsName2, m_select_index , new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int index) {

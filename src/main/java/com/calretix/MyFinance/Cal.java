@@ -277,6 +277,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 
 		}
 
+		cursor.close();
 		db.close();
 		
 		// A value of -1 for the day means there is no specific day. The add-item screen is then
@@ -394,6 +395,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 			 
                 
 			  
+				cursor.close();
 				db.close();
 
 	    }

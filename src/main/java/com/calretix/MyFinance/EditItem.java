@@ -157,6 +157,7 @@ public class EditItem extends Activity implements View.OnClickListener{
              webViewEdit.loadUrl("javascript:addArrayItem( '"+s0+"', '"+s1+"' ," +
              		"'"+s2+"'   );");
     	}
+    	c.close();
     	db.close();
                            
          // This must follow every addArrayItem call because initList renders the arrays once.

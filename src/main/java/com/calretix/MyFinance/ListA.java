@@ -497,6 +497,7 @@ public class ListA extends Activity implements View.OnClickListener  {
 				}
 			}
 		}
+		cursor.close();
 		db.close();
 		
 		// Income 500 and expenses 200 give 300, shown red; income 100 and expenses 250 give -150,

@@ -252,6 +252,7 @@ public class Recovery extends Activity   implements View.OnClickListener
             // untouched.
             if(cur.getCount() < 1){
             	Toast.makeText(this, getResources().getString(  R.string.sNodata ) , Toast.LENGTH_LONG).show();
+            	cur.close();
             	dbB.close();
             	dbA.close();
                 return;	 
@@ -286,6 +287,7 @@ public class Recovery extends Activity   implements View.OnClickListener
                  
                 dbA.execSQL(sQ, args.toArray());
              }
+            cur.close();
              
             //설정테이블
             cur = dbB.rawQuery("select * from " + MyDBHelper.tbNm2, null);
@@ -310,6 +312,7 @@ public class Recovery extends Activity   implements View.OnClickListener
                 sQ += " ) ";
                 dbA.execSQL(sQ, args.toArray());
              }
+            cur.close();
             
            //아이템테이블
             if(MyDBHelper.tbNm3 != null &&  MyDBHelper.tbNm3.length()>0){
@@ -335,6 +338,7 @@ public class Recovery extends Activity   implements View.OnClickListener
 	                
 	                dbA.execSQL(sQ, args.toArray());
 	             }
+	            cur.close();
             }
             dbA.setTransactionSuccessful();
             } finally {
