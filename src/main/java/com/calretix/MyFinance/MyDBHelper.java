@@ -160,7 +160,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	public void putKeyData(SQLiteDatabase db , String key , String data){
 		// Reads the count only to choose between insert and update. The data column itself is not
 		// used.
-		Cursor cur = db.rawQuery("SELECT data FROM " + tbNm2 + " WHERE key=?", new String[]{ key });
+		Cursor cur = db.rawQuery("SELECT data FROM " + tbNm2 + " WHERE key=?", new String[]{ key.replaceAll("'", "`") });
 		
 	    if( cur.getCount() == 0){
 	    	db.execSQL( "insert into " + tbNm2 + " (key ,data) values  ( '"+ key.replaceAll("'", "`") +"' , '"+ data.replaceAll("'", "`") +"' );");
@@ -179,7 +179,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	 */
 	public String getKeyData(SQLiteDatabase db , String key){   
 		String sRet = "";  
-		Cursor cur = db.rawQuery("SELECT data FROM " + tbNm2 + " WHERE key=?", new String[]{ key });
+		Cursor cur = db.rawQuery("SELECT data FROM " + tbNm2 + " WHERE key=?", new String[]{ key.replaceAll("'", "`") });
 		if( cur.getCount() == 0 ){sRet=null;}
 		else{
 			// A new cursor sits before the first row, so it must move before getString.
