@@ -269,14 +269,14 @@ public class Recovery extends Activity   implements View.OnClickListener
                 String sQ = " insert into  " + MyDBHelper.tbNm1 + " values ( ";
                 ArrayList<String> args = new ArrayList<String>();
                 for(int i=0; i < cur.getColumnCount() ; i++){
-                	// Column 0 (_id) is bound as null, so new ids are assigned. Null values become
+                	// Column 0 (_id) is bound as null, so new ids are assigned. Nulls and the text null become
                 	// empty strings. For a config row (_id, key, data) the statement is " insert
                 	// into  MyFinanceConfig  values (  null ,?,? ) ".
                 	if(i == 0 ){
                   		sQ += " null " ; 
                 	}else{
                 		sQ += ",?";
-                		if(cur.getString(i) == null || cur.getString(i) == "null" ){
+                		if(cur.getString(i) == null || cur.getString(i).equals("null") ){
                 			args.add("");
                 		}else{
                 			args.add(cur.getString(i));
@@ -302,7 +302,7 @@ public class Recovery extends Activity   implements View.OnClickListener
                   		sQ += " null " ; 
                 	}else{
                 		sQ += ",?";
-                		if(cur.getString(i) == null || cur.getString(i) == "null" ){
+                		if(cur.getString(i) == null || cur.getString(i).equals("null") ){
                 			args.add("");
                 		}else{
                 			args.add(cur.getString(i));
@@ -328,7 +328,7 @@ public class Recovery extends Activity   implements View.OnClickListener
 	                for(int i=0; i < cur.getColumnCount() ; i++){
 	                	if(i > 0 ) sQ += ",";
 	                	sQ += "?";
-                		if(cur.getString(i) == null || cur.getString(i) == "null" ){
+                		if(cur.getString(i) == null || cur.getString(i).equals("null") ){
                 			args.add("");
                 		}else{
                 			args.add(cur.getString(i));
