@@ -439,7 +439,7 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 				break;
 			case R.id.radioOut:
 
-				itemId = 1 ;
+				itemId = 0 ;
 				itemText = "" ;
 				ButtonDivision.setText( getResources().getString(R.string.Select) );
 				LinearLayoutObj.setVisibility(View.VISIBLE);
