@@ -498,6 +498,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 					      {
 								final Message message = handlerInitJs.obtainMessage();
 								handlerInitJs.sendMessage(message);
+								timerDelay.cancel();   // its one task is done: let the timer's thread end
 					      }
 				 	  };
 					timerDelay.schedule(timerTaskDelay,  100);

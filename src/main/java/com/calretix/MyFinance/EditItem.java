@@ -321,17 +321,19 @@ public class EditItem extends Activity implements View.OnClickListener{
 	        		// Without the flag, each later page finish would write the page again and
 	        		// rerun initJs, which would add the rows twice.
 	        		webViewEdit.loadUrl("javascript:document.write(\""+ EditItemH.getH()+"\")");           
+               final Timer timer = new Timer();
                TimerTask mTask =new TimerTask() {
               	        @Override
               	        public void run() {
               	        
 	              	        	Message msg = handlerInitJs.obtainMessage();
 	              				handlerInitJs.sendMessage(msg);
+	              				timer.cancel();   // its one task is done: let the timer's thread end
               	           
                    	        }
               	    };
               	    // initJs runs 100 ms after the write.
-              	    new Timer().schedule(mTask, 100);	
+              	    timer.schedule(mTask, 100);	
 	               isPageFinished = true;
 	         }           			
 	      }

@@ -279,6 +279,7 @@ public class ListA extends Activity implements View.OnClickListener  {
 
 				webView.loadUrl("javascript:document.write(\""+ListAH.getH()+"\")");
 				
+				final Timer myTimer = new Timer();
 				TimerTask myTask = new TimerTask()
 				{
 					@Override
@@ -286,9 +287,9 @@ public class ListA extends Activity implements View.OnClickListener  {
 					{
 						Message msg = handlerInitJs.obtainMessage();
 						handlerInitJs.sendMessage(msg);
+						myTimer.cancel();   // its one task is done: let the timer's thread end
 					}
 				};
-				Timer myTimer = new Timer();
 				// The TimerTask runs on the timer's own thread, so it posts to handlerInitJs to
 				// load rows on the main thread after 1000 ms.
 				myTimer.schedule(myTask, 1000); // 1000milliseconds
