@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 4, 5 and 6: add, edit and delete an entry. */
+/** Adding, editing and deleting an entry. */
 public class AddItemTest extends AppHost {
 
 	private static AddItem open(Cal cal, int button) {

@@ -17,7 +17,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 2, 3, 12 and 13 on the calendar screen. */
+/** The calendar screen: its month, its days, its bar buttons, the database it makes and the page settings store. */
 public class CalTest extends AppHost {
 
 	@Test

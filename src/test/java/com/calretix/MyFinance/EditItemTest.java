@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: editing categories and card kinds. */
+/** Editing categories and card kinds. */
 public class EditItemTest extends AppHost {
 
 	private static EditItem openFrom(int radio, int button) throws Exception {

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8, 5 and 12 on the list screen. */
+/** The list screen: its range, filters, pencils and bar buttons. */
 public class ListATest extends AppHost {
 
 	int old, today, tenDays, twentyDays;

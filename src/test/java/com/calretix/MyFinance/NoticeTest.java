@@ -10,7 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the first-start permission notice. */
+/** The first-start permission notice. */
 public class NoticeTest extends AppHost {
 
 	private static Alert0 firstStart() {

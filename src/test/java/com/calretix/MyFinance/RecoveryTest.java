@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
-/** Jobs 9, 10, 11 and Recovery's close (12). */
+/** Backup, restore, the storage permission answer and Recovery's close. */
 public class RecoveryTest extends AppHost {
 
 	/** The host's document provider: documents are files in the app's files folder. */
