@@ -111,13 +111,13 @@ public class Recovery extends Activity   implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode){
-            case 1:{
+            case CPermission.PERMISSION:{
                 // An empty result, such as a cancelled request, is handled like a denial.
                 if(grantResults.length > 0){
                     for(int i=0;i<grantResults.length;i++){
                         if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
                         {
-                            CPermission.createDialog(1,mThis).show();
+                            CPermission.createDialog(CPermission.PERMISSION,mThis).show();
                             return;
                         }
                     }
@@ -128,7 +128,7 @@ public class Recovery extends Activity   implements View.OnClickListener
                     }
 
                 }else {
-                    CPermission.createDialog(1,mThis).show();
+                    CPermission.createDialog(CPermission.PERMISSION,mThis).show();
                 }
             }
         }
@@ -158,7 +158,7 @@ public class Recovery extends Activity   implements View.OnClickListener
             originalDB= getDatabasePath(MyDBHelper.dbNm);
             // FileUtils.copy exists only from API 29. Older versions stream through the content
             // resolver instead.
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = this.getContentResolver();
                 try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w")) {
                     if (pfd != null) {
