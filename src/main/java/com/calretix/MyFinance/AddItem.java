@@ -97,57 +97,57 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 
 		// Widget 초가화 및 이벤트 리스너 설정 등
 
-		ButtonDate 	= (Button) findViewById(R.id.ButtonDate);
+		ButtonDate 	= findViewById(R.id.ButtonDate);
 		ButtonDate.setOnClickListener(this);
 
-		ButtonTime 	= (Button) findViewById(R.id.ButtonTime);
+		ButtonTime 	= findViewById(R.id.ButtonTime);
 		ButtonTime.setOnClickListener(this);
 
-		buttonClose 	= (ImageButton) findViewById(R.id.buttonClose);
+		buttonClose 	= findViewById(R.id.buttonClose);
 		buttonClose.setOnClickListener(this);
 
-		buttonDel 	= (ImageButton) findViewById(R.id.buttonDel);
+		buttonDel 	= findViewById(R.id.buttonDel);
 		buttonDel.setOnClickListener(this);
 
-		buttonSave 	= (ImageButton) findViewById(R.id.buttonSave);
+		buttonSave 	= findViewById(R.id.buttonSave);
 		buttonSave.setOnClickListener(this);
 
-		imageButtonCardKind = (ImageButton) findViewById(R.id.imageButtonCardKind);
+		imageButtonCardKind = findViewById(R.id.imageButtonCardKind);
 		imageButtonCardKind.setOnClickListener(this);
 
-		imageButtonDivision = (ImageButton) findViewById(R.id.imageButtonDivision);
+		imageButtonDivision = findViewById(R.id.imageButtonDivision);
 		imageButtonDivision.setOnClickListener(this);
 
-		LinearLayoutCardKind = (LinearLayout) findViewById(R.id.LinearLayoutCardKind);
+		LinearLayoutCardKind = findViewById(R.id.LinearLayoutCardKind);
 		LinearLayoutCardKind.setVisibility(View.GONE);
 
-		LinearLayoutObj = (LinearLayout) findViewById(R.id.LinearLayoutObj);
+		LinearLayoutObj = findViewById(R.id.LinearLayoutObj);
 		LinearLayoutObj.setVisibility(View.GONE);
 
 
-		ButtonCardKind 	= (Button) findViewById(R.id.ButtonCardKind);
+		ButtonCardKind 	= findViewById(R.id.ButtonCardKind);
 		ButtonCardKind.setOnClickListener(this);
 
-		ButtonDivision 	= (Button) findViewById(R.id.ButtonDivision);
+		ButtonDivision 	= findViewById(R.id.ButtonDivision);
 		ButtonDivision.setOnClickListener(this);
 
 
-		radioCash  	= (RadioButton) findViewById(R.id.radioCash);
+		radioCash  	= findViewById(R.id.radioCash);
 		radioCash.setOnClickListener(this);
 
-		radioCard = (RadioButton) findViewById(R.id.radioCard);
+		radioCard = findViewById(R.id.radioCard);
 		radioCard.setOnClickListener(this);
 
 
-		radioIn = (RadioButton) findViewById(R.id.radioIn);
+		radioIn = findViewById(R.id.radioIn);
 		radioIn.setOnClickListener(this);
 
-		radioOut = (RadioButton) findViewById(R.id.radioOut);
+		radioOut = findViewById(R.id.radioOut);
 		radioOut.setOnClickListener(this);
 
 
-		EditTextAmount =  (EditText) findViewById(R.id.EditTextAmount);
-		EditTextMemo =  (EditText) findViewById(R.id.EditTextMemo);
+		EditTextAmount =  findViewById(R.id.EditTextAmount);
+		EditTextMemo =  findViewById(R.id.EditTextMemo);
 
 		// This local c shadows the field c. The final labels in onCreate use this instance, while
 		// the picker listeners use the field.

@@ -43,16 +43,16 @@ public class Alert0 extends Activity implements View.OnClickListener {
 				MyDBHelper.dbNm , null, MyDBHelper.dbVer);
 
 		// Widget 설정 및 리스너 설정
-		ButtonOK= (Button) findViewById(R.id.ButtonOK);
+		ButtonOK= findViewById(R.id.ButtonOK);
 		ButtonOK.setOnClickListener( this );
 
-		LinearLayoutQm = (LinearLayout) findViewById(R.id.LinearLayoutQm);
+		LinearLayoutQm = findViewById(R.id.LinearLayoutQm);
 		// From Android 10 (Q) on, the LinearLayoutQm panel is hidden.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			LinearLayoutQm.setVisibility(View.GONE);
 		}
 
-		ButtonReject= (Button) findViewById(R.id.ButtonReject);
+		ButtonReject= findViewById(R.id.ButtonReject);
 		ButtonReject.setOnClickListener( this );
 
 		if ( ParamID != null  ){

@@ -74,16 +74,16 @@ public class Cal  extends Activity  implements View.OnClickListener {
         AdAdmob.initAdmob(this);
         adView	=	AdAdmob.loadBanner(this, banner_id);
         
-	    button1		=(ImageView)findViewById(R.id.button1);
+	    button1		=findViewById(R.id.button1);
 	   
 	    button1.setOnClickListener(this);
-	    imageButtonCal	=(ImageView)findViewById(R.id.imageButtonCal);
+	    imageButtonCal	=findViewById(R.id.imageButtonCal);
 	    imageButtonCal.setOnClickListener(this);
-	    imageButtonList	=(ImageView)findViewById(R.id.imageButtonList);
+	    imageButtonList	=findViewById(R.id.imageButtonList);
 	    imageButtonList.setOnClickListener(this);
-	    imageButtonIncome =(ImageView)findViewById(R.id.imageButtonIncome);
+	    imageButtonIncome =findViewById(R.id.imageButtonIncome);
 	    imageButtonIncome.setOnClickListener(this);
-	    imageButtonExpe	=	(ImageView)findViewById(R.id.imageButtonExpe);
+	    imageButtonExpe	=	findViewById(R.id.imageButtonExpe);
 	    imageButtonExpe.setOnClickListener(this);
 	    
 	    /* 달력 관련 */
@@ -91,7 +91,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 		dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT );
 		
-		webView = (WebView)findViewById( R.id.webView1);
+		webView = findViewById( R.id.webView1);
 	    //webview 화면에 보여주기
         webView.setWebViewClient(new HelloWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());

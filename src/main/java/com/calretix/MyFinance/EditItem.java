@@ -171,7 +171,7 @@ public class EditItem extends Activity implements View.OnClickListener{
 	}
     public void initWebView()
     {
-    	webViewEdit = (WebView) findViewById(R.id.webViewEdit);
+    	webViewEdit = findViewById(R.id.webViewEdit);
         webViewEdit.setWebViewClient(new HelloWebViewClient());
         WebChromeClient wmClient = new WebChromeClient();
         webViewEdit.setWebChromeClient(wmClient);

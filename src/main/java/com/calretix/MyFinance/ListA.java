@@ -105,23 +105,23 @@ public class ListA extends Activity implements View.OnClickListener  {
 		
 		
 		
-		button1 = (ImageView)findViewById(R.id.button1);
+		button1 = findViewById(R.id.button1);
 		button1.setOnClickListener(this);
 		
 		
-		imageButtonCal = (ImageView)findViewById(R.id.imageButtonCal);
+		imageButtonCal = findViewById(R.id.imageButtonCal);
 		imageButtonCal.setOnClickListener(this);
 		
-		imageButtonList = (ImageView)findViewById(R.id.imageButtonList);
+		imageButtonList = findViewById(R.id.imageButtonList);
 		imageButtonList.setOnClickListener(this);
 		
-		imageButtonIncome = (ImageView)findViewById(R.id.imageButtonIncome);
+		imageButtonIncome = findViewById(R.id.imageButtonIncome);
 		imageButtonIncome.setOnClickListener(this);
 		
-		imageButtonExpe = (ImageView)findViewById(R.id.imageButtonExpe);
+		imageButtonExpe = findViewById(R.id.imageButtonExpe);
 		imageButtonExpe.setOnClickListener(this);
 		
-		ListA.webView = (WebView) findViewById(R.id.webView1);
+		ListA.webView = findViewById(R.id.webView1);
 
 		ListA.webView.setWebViewClient(new HelloWebViewClient());
 		WebChromeClient wcclient = new WebChromeClient();

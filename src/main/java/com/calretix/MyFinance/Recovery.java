@@ -58,22 +58,22 @@ public class Recovery extends Activity   implements View.OnClickListener
         mThis = this;
         mDBHelper = new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
-        buttonBackup = (Button)findViewById(R.id.buttonBackup);
+        buttonBackup = findViewById(R.id.buttonBackup);
         buttonBackup.setOnClickListener(this);
 
-        imageButtonOpen = (ImageButton)findViewById(R.id.imageButtonOpen);
+        imageButtonOpen = findViewById(R.id.imageButtonOpen);
         imageButtonOpen.setOnClickListener(this);
 
-        buttonRecovery = (Button)findViewById(R.id.buttonRecovery);
+        buttonRecovery = findViewById(R.id.buttonRecovery);
         buttonRecovery.setOnClickListener(this);
         // Stays off until a picked file has been copied into the cache. Until then selectedFile is
         // still null.
         buttonRecovery.setEnabled(false);
 
-        btn3 = (Button)findViewById(R.id.buttonClose);
+        btn3 = findViewById(R.id.buttonClose);
         btn3.setOnClickListener(this);
 
-        textViewPath = (TextView)findViewById(R.id.textViewPath);
+        textViewPath = findViewById(R.id.textViewPath);
 
         // Opening once makes SQLiteOpenHelper create the file, so a backup always has something to
         // copy.
