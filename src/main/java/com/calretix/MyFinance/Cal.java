@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -67,9 +66,6 @@ public class Cal  extends Activity  implements View.OnClickListener {
 	    
 	    mDBHelper= new MyDBHelper(this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 	    CPermission.checkAgree(this, mDBHelper);
-	    SQLiteDatabase	db	=	mDBHelper.getWritableDatabase();
-	    String st  = mDBHelper.getKeyData(db, "agreePermissions" );
-	    db.close();
 	    	
         AdAdmob.initAdmob(this);
         adView	=	AdAdmob.loadBanner(this, banner_id);
@@ -229,16 +225,11 @@ public class Cal  extends Activity  implements View.OnClickListener {
 			int mi  = cursor.getInt(cursor.getColumnIndex("mi"));
 			int inout  = cursor.getInt(cursor.getColumnIndex("inout"));	
 			int inoutObj  = cursor.getInt(cursor.getColumnIndex("inoutObj"));
-			int itId = cursor.getInt(cursor.getColumnIndex("itemId"));
-			int cardId = cursor.getInt(cursor.getColumnIndex("cardId"));
 			String cardText = cursor.getString(cursor.getColumnIndex("cardText"));
 			String itemText = cursor.getString(cursor.getColumnIndex("itemText"));
 			String memo = cursor.getString(cursor.getColumnIndex("memo")); 
 			float amount = cursor.getFloat(cursor.getColumnIndex("amount"));  
 			int itid = cursor.getInt(cursor.getColumnIndex("_id")); 
-			 
-			String stDatee=mm +"/" + dd;
-			String stTime=hh +":" + mi;
 			
 	    	String memo_Rn	=	memo.replaceAll("\n","<br>");
 			String	cashCard= "";
@@ -261,8 +252,8 @@ public class Cal  extends Activity  implements View.OnClickListener {
 					   mi    		// 분 
 					   );
 			
-			 stDatee	=	dateFormat.format( gCalender.getTime( ) );
-			 stTime		=	timeFormat.format( gCalender.getTime( ) );
+			 String stDatee	=	dateFormat.format( gCalender.getTime( ) );
+			 String stTime		=	timeFormat.format( gCalender.getTime( ) );
 					
 		   	webView.loadUrl( "javascript:setDetail( '" +  jsString(stDatee)
 	   										   + "' , '" + jsString(stTime)
@@ -312,12 +303,9 @@ public class Cal  extends Activity  implements View.OnClickListener {
 	    	  Bundle	bundle	 =	msg.getData();
 		   	  String	sttt 	=	bundle.getString("sssY");  
 		   	  String	sttm 	=	bundle.getString("sssM");  
-		   	  String itemId_Rn = bundle.getString("iitemId");
 		   	  SQLiteDatabase	db	=	mDBHelper.getWritableDatabase();
 
-		   	   Cursor	cursor = null;
-				 
-			   	 cursor = db.rawQuery("SELECT  *  FROM MyFinanceList WHERE yy='"
+		   	   Cursor	cursor = db.rawQuery("SELECT  *  FROM MyFinanceList WHERE yy='"
 			   				+ sttt +"' "
 				   			+" and mm = '" + sttm + "'"
 				   			+ " order by yy, mm , dd, hh ,mi  ", null);
@@ -332,22 +320,10 @@ public class Cal  extends Activity  implements View.OnClickListener {
 				 	int yy  = cursor.getInt(cursor.getColumnIndex("yy"));
 					int mm  = cursor.getInt(cursor.getColumnIndex("mm"));
 					int dd  = cursor.getInt(cursor.getColumnIndex("dd"));
-					int hh  = cursor.getInt(cursor.getColumnIndex("hh"));
-					int mi  = cursor.getInt(cursor.getColumnIndex("mi"));
 					int inout  = cursor.getInt(cursor.getColumnIndex("inout"));	
 					int inoutObj  = cursor.getInt(cursor.getColumnIndex("inoutObj"));
-					int itId = cursor.getInt(cursor.getColumnIndex("itemId"));
-					int cardId = cursor.getInt(cursor.getColumnIndex("cardId"));
-					String cardText = cursor.getString(cursor.getColumnIndex("cardText"));
-					String itemText = cursor.getString(cursor.getColumnIndex("itemText"));
 					String memo = cursor.getString(cursor.getColumnIndex("memo")); 
 					float amount = cursor.getFloat(cursor.getColumnIndex("amount"));  
-					int itid = cursor.getInt(cursor.getColumnIndex("_id")); 
-					 
-					String stDatee=mm +"/" + dd;
-					String stTime=hh +":" + mi;
-					 
-					int iitemId = cursor.getInt(6);
 					
 					// inout 1 is income and inout 2 is expense. Only expenses are split by cash or
 					// card. For example, income 1000 with expenses of 300 cash and 200 card sends
@@ -491,8 +467,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 		       	  // handlerInitJs, so the WebView is touched on the main thread about 100 ms after
 		       	  // the write.
 		       	  final Timer  timerDelay = new Timer();
-					TimerTask       timerTaskDelay = null;
-					timerTaskDelay = new TimerTask() {
+					TimerTask       timerTaskDelay = new TimerTask() {
 					      @Override
 					      public void run()
 					      {
@@ -534,8 +509,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 		case R.id.button1 :
 			/* popup menu */
 			PopupMenu p =	new PopupMenu(Cal.this, v);
-			MenuInflater	menuI	=	getMenuInflater();
-			menuI.inflate( R.menu.activity_main, p.getMenu());
+			getMenuInflater().inflate( R.menu.activity_main, p.getMenu());
 
 			p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				

@@ -173,8 +173,7 @@ public class EditItem extends Activity implements View.OnClickListener{
     {
     	webViewEdit = findViewById(R.id.webViewEdit);
         webViewEdit.setWebViewClient(new HelloWebViewClient());
-        WebChromeClient wmClient = new WebChromeClient();
-        webViewEdit.setWebChromeClient(wmClient);
+        webViewEdit.setWebChromeClient(new WebChromeClient());
         
         webViewEdit.setWillNotCacheDrawing(true);
         webViewEdit.getSettings().setJavaScriptEnabled(true);

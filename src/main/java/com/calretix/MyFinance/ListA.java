@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -28,11 +27,9 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DateFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -124,8 +121,7 @@ public class ListA extends Activity implements View.OnClickListener  {
 		ListA.webView = findViewById(R.id.webView1);
 
 		ListA.webView.setWebViewClient(new HelloWebViewClient());
-		WebChromeClient wcclient = new WebChromeClient();
-		webView.setWebChromeClient(wcclient);
+		webView.setWebChromeClient(new WebChromeClient());
 
 		ListA.webView.setWillNotCacheDrawing(true);
 	    ListA.webView.getSettings().setJavaScriptEnabled(true);
@@ -165,21 +161,18 @@ public class ListA extends Activity implements View.OnClickListener  {
 			}
 			@JavascriptInterface
 			public void popDate1() {
-				Message msg = null;
-				msg = popDate1.obtainMessage();
+				Message msg = popDate1.obtainMessage();
 				popDate1.sendMessage(msg); 
 			}
 			@JavascriptInterface
 			public void popDate2() {
-				Message msg = null;
-				msg = popDate2.obtainMessage();
+				Message msg = popDate2.obtainMessage();
 				popDate2.sendMessage(msg); 
 			}
 			@JavascriptInterface
 			public void modify(int _pid) {
 				spid = _pid;
-				Message msg = null;
-				msg = handler2.obtainMessage();
+				Message msg = handler2.obtainMessage();
 				handler2.sendMessage(msg); 
 			}
 			/**
@@ -193,8 +186,7 @@ public class ListA extends Activity implements View.OnClickListener  {
 				mInoutObj = _minoutObj;
 				mCardId = _mcardId;
 				
-				Message msg = null;
-				msg = handler5.obtainMessage();
+				Message msg = handler5.obtainMessage();
 				handler5.sendMessage(msg); 
 			}
 		}
@@ -272,11 +264,6 @@ public class ListA extends Activity implements View.OnClickListener  {
 			// The document.write below can finish the page again. This flag keeps the write and
 			// the delayed list load to the first finish only.
 			if(!isPageFinished) {
-				Configuration config = mThis.getResources().getConfiguration();
-				Locale systemLocale = config.locale;
-				String strCurrentLangauge = systemLocale.getDisplayCountry();
-				String strCurrentLangaugeCode = systemLocale.getCountry();
-
 				webView.loadUrl("javascript:document.write(\""+ListAH.getH()+"\")");
 				
 				final Timer myTimer = new Timer();
@@ -395,8 +382,6 @@ public class ListA extends Activity implements View.OnClickListener  {
 		// Clears the old rows first so that repeated calls do not duplicate them.
 		webView.loadUrl("javascript:removeAllRows();");
 		
-		NumberFormat numf = NumberFormat.getNumberInstance();
-		
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		
 		// Dates are compared as yyyymmdd integers, so 2024-03-05 becomes 20240305. Both ends are
@@ -440,8 +425,6 @@ public class ListA extends Activity implements View.OnClickListener  {
 			int mi = cursor.getInt(cursor.getColumnIndex("mi"));
 			
 			int inoutObj  = cursor.getInt(cursor.getColumnIndex("inoutObj"));  
-			int itemId   = cursor.getInt(cursor.getColumnIndex("itemId"));    
-			int cardId = cursor.getInt(cursor.getColumnIndex("cardId"));
 			String itemText   = cursor.getString(cursor.getColumnIndex("itemText"));
 			String cardText = cursor.getString(cursor.getColumnIndex("cardText"));
 			
@@ -458,15 +441,12 @@ public class ListA extends Activity implements View.OnClickListener  {
 			// call.
 			myMemo = escapeJs(myMemo).replaceAll("\n", "<br>");
 			
-			String sInout = "";
-			String sCard = "";
-			
-			sInout = mThis.getResources().getString(R.string.Income);
+			String sInout = mThis.getResources().getString(R.string.Income);
 			if(inout == 2) {
 				sInout = mThis.getResources().getString(R.string.Expenses);
 			}
 			
-			sCard = mThis.getResources().getString(R.string.Cash);
+			String sCard = mThis.getResources().getString(R.string.Cash);
 			if(inoutObj == 2) {
 				sCard = mThis.getResources().getString(R.string.Card);
 			}
@@ -533,8 +513,7 @@ public class ListA extends Activity implements View.OnClickListener  {
  * AlertDialog, titled and buttoned only for DATE_DIALOG_ID_APPS.
  */
 protected Dialog createDialog(int id) {
-		AlertDialog.Builder				builder;
-	   	builder = new AlertDialog.Builder(this);
+		AlertDialog.Builder				builder = new AlertDialog.Builder(this);
 
 	if(id == DATE_DIALOG_ID_1) {
   		return new DatePickerDialog(this	, mDateSetListener1, mYear1, mMonth1-1, mDay1 );

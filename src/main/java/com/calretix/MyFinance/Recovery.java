@@ -153,8 +153,7 @@ public class Recovery extends Activity   implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         if (requestCode == WRITE_REQUEST_CODE && resultCode == Activity.RESULT_OK && resultData != null) {
-            Uri uri = null;
-            uri = resultData.getData();
+            Uri uri = resultData.getData();
             originalDB= getDatabasePath(MyDBHelper.dbNm);
             // FileUtils.copy exists only from API 29. Older versions stream through the content
             // resolver instead.
@@ -192,8 +191,7 @@ public class Recovery extends Activity   implements View.OnClickListener
             Toast.makeText(this, getResources().getString(  R.string.sEndBackup ) , Toast.LENGTH_LONG).show();
         }
         if (requestCode == READ_REQUEST_CODE && resultCode == Activity.RESULT_OK && resultData != null) {
-            Uri uri = null;
-            uri = resultData.getData();
+            Uri uri = resultData.getData();
             // SQLiteDatabase opens a file path, not a content Uri, so the picked document is
             // copied here first. Each pick overwrites the same temp.db.
             String sCacheDir = getExternalCacheDir().getAbsolutePath() + "/temp.db";
