@@ -229,7 +229,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 			String itemText = cursor.getString(cursor.getColumnIndex("itemText"));
 			String memo = cursor.getString(cursor.getColumnIndex("memo")); 
 			float amount = cursor.getFloat(cursor.getColumnIndex("amount"));  
-			int itid = cursor.getInt(cursor.getColumnIndex("_id")); 
+			int pid = cursor.getInt(cursor.getColumnIndex("_id")); 
 			
 	    	String memo_Rn	=	memo.replaceAll("\n","<br>");
 			String	cashCard= "";
@@ -259,7 +259,7 @@ public class Cal  extends Activity  implements View.OnClickListener {
 	   										   + "' , '" + jsString(stTime)
 	   										   +"'"+
 			   									  " ,   '" + jsString(memo_Rn)
-			   									  + "'  , '" + itid
+			   									  + "'  , '" + pid
 			   									  +"'  , " + inout +
 			   									  " , " + amount + 
 			   									   " , '" + jsString(cashCard) +
@@ -281,13 +281,13 @@ public class Cal  extends Activity  implements View.OnClickListener {
 		// no entries just shows an empty list.
 		if(cnt==0){
 			Calendar ca =	Calendar.getInstance();
-			int yyy =	ca.get(Calendar.YEAR);
-			int MM=	ca.get(Calendar.MONTH) + 1;
-			int   pp  =	ca.get(Calendar.DAY_OF_MONTH);
+			int todayY =	ca.get(Calendar.YEAR);
+			int todayM=	ca.get(Calendar.MONTH) + 1;
+			int   todayD  =	ca.get(Calendar.DAY_OF_MONTH);
 			/* 일기장 추가 */
-			if(Common.sY != yyy 
-					|| Common.sM != MM
-					|| Common.sD != pp  ){
+			if(Common.sY != todayY 
+					|| Common.sM != todayM
+					|| Common.sD != todayD  ){
 				Intent mainIntent = new Intent(mThis, AddItem.class) ;
 				startActivity(mainIntent) ; 
 			}
@@ -301,13 +301,13 @@ public class Cal  extends Activity  implements View.OnClickListener {
 	    @Override
 	    public void handleMessage(Message msg) {
 	    	  Bundle	bundle	 =	msg.getData();
-		   	  String	sttt 	=	bundle.getString("sssY");  
-		   	  String	sttm 	=	bundle.getString("sssM");  
+		   	  String	sY 	=	bundle.getString("sssY");  
+		   	  String	sM 	=	bundle.getString("sssM");  
 		   	  SQLiteDatabase	db	=	mDBHelper.getWritableDatabase();
 
 		   	   Cursor	cursor = db.rawQuery("SELECT  *  FROM MyFinanceList WHERE yy='"
-			   				+ sttt +"' "
-				   			+" and mm = '" + sttm + "'"
+			   				+ sY +"' "
+				   			+" and mm = '" + sM + "'"
 				   			+ " order by yy, mm , dd, hh ,mi  ", null);
 			   	  
 				 float totalOut =0; 
@@ -418,11 +418,11 @@ public class Cal  extends Activity  implements View.OnClickListener {
 	 * This is static and uses the shared webView, so it only works after onCreate has run and the
 	 * page has set up showCalendar and setSelectDay.
 	 */
-	public static void setDClick(  int spid , int sDD , int sMM)
+	public static void setDClick(  int y , int m , int d)
 	{
-		Cal.webView.loadUrl("javascript:showCalendar( parseInt(" + spid  + " ), parseInt("+ sDD + " ));" );
-		Cal.webView.loadUrl("javascript:setSelectDay( parseInt( "+ spid
-				+") , parseInt(" + sDD + ") ,  parseInt(" + sMM + ")  );" );
+		Cal.webView.loadUrl("javascript:showCalendar( parseInt(" + y  + " ), parseInt("+ m + " ));" );
+		Cal.webView.loadUrl("javascript:setSelectDay( parseInt( "+ y
+				+") , parseInt(" + m + ") ,  parseInt(" + d + ")  );" );
 
 	}
 	

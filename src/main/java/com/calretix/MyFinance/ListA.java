@@ -172,8 +172,8 @@ public class ListA extends Activity implements View.OnClickListener  {
 			@JavascriptInterface
 			public void modify(int _pid) {
 				spid = _pid;
-				Message msg = handler2.obtainMessage();
-				handler2.sendMessage(msg); 
+				Message msg = handlerModify.obtainMessage();
+				handlerModify.sendMessage(msg); 
 			}
 			/**
 			 * Sets the four list filters, then rebuilds the list. An empty string turns a filter
@@ -186,8 +186,8 @@ public class ListA extends Activity implements View.OnClickListener  {
 				mInoutObj = _minoutObj;
 				mCardId = _mcardId;
 				
-				Message msg = handler5.obtainMessage();
-				handler5.sendMessage(msg); 
+				Message msg = handlerFilter.obtainMessage();
+				handlerFilter.sendMessage(msg); 
 			}
 		}
 		// 자바스크립트와 메소드를 매칭시켜 준다.
@@ -196,7 +196,7 @@ public class ListA extends Activity implements View.OnClickListener  {
 		goUrl();
 	}
 
-	final Handler handler2 = new Handler() {
+	final Handler handlerModify = new Handler() {
 	public void handleMessage(Message msg) {
 			Intent intent = new Intent(mThis, AddItem.class);
 			intent.putExtra("pID", spid);
@@ -206,7 +206,7 @@ public class ListA extends Activity implements View.OnClickListener  {
 	int spid = -1;
 	static String mInout = "", mItemId = "", mInoutObj = "", mCardId = ""; 
 	
-	final Handler handler5 = new Handler() {
+	final Handler handlerFilter = new Handler() {
 		public void handleMessage(Message msg) {
 				getLineData();
 		 	}

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class Recovery extends Activity   implements View.OnClickListener
 {
-    Button buttonBackup,buttonRecovery,btn3;
+    Button buttonBackup,buttonRecovery,buttonClose;
     ImageButton imageButtonOpen;
     TextView textViewPath;
     MyDBHelper mDBHelper;
@@ -70,8 +70,8 @@ public class Recovery extends Activity   implements View.OnClickListener
         // still null.
         buttonRecovery.setEnabled(false);
 
-        btn3 = findViewById(R.id.buttonClose);
-        btn3.setOnClickListener(this);
+        buttonClose = findViewById(R.id.buttonClose);
+        buttonClose.setOnClickListener(this);
 
         textViewPath = findViewById(R.id.textViewPath);
 
@@ -161,9 +161,9 @@ public class Recovery extends Activity   implements View.OnClickListener
                 ContentResolver resolver = this.getContentResolver();
                 try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w")) {
                     if (pfd != null) {
-                        try (FileInputStream inA = new FileInputStream(originalDB);
-                             FileOutputStream inB = new FileOutputStream(pfd.getFileDescriptor());) {
-                            FileUtils.copy(inA, inB);
+                        try (FileInputStream in = new FileInputStream(originalDB);
+                             FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());) {
+                            FileUtils.copy(in, out);
                         }
                     }
                 } catch (Throwable e) {
