@@ -297,11 +297,11 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 
 		switch (v.getId()) {
 			case R.id.ButtonCardKind:
-				createDialog(DATE_DIALOG_ID_CARD_KIND).show();
+				createDialog(CARD_KIND_DIALOG_ID).show();
 				break;
 
 			case R.id.ButtonDate:
-				createDialog(DATE_DIALOG_ID_1).show();
+				createDialog(DATE_DIALOG_ID).show();
 				break;
 
 			case R.id.ButtonDivision:
@@ -314,13 +314,12 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 
 				// Both ids reach the same case in createDialog, which filters and titles by inout
 				// itself.
-				if ( inout == 1 ) createDialog(DATE_DIALOG_ID_2_EDIT).show();
-				if ( inout == 2 ) createDialog(DATE_DIALOG_ID_2_EDIT_O).show();
+				if ( inout == 1 ) createDialog(INCOME_ITEM_DIALOG_ID).show();
+				if ( inout == 2 ) createDialog(EXPENSE_ITEM_DIALOG_ID).show();
 				break;
 
 			case R.id.ButtonTime:
-				// DATE_DIALOG_ID_2 opens the time picker.
-				createDialog(DATE_DIALOG_ID_2).show();
+				createDialog(TIME_DIALOG_ID).show();
 				break;
 
 			case R.id.buttonClose:
@@ -328,7 +327,7 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 				break;
 
 			case R.id.buttonDel:
-				createDialog(DATE_DIALOG_ID_2_DB).show();
+				createDialog(DELETE_DIALOG_ID).show();
 				break;
 
 
@@ -390,7 +389,7 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 
 			case R.id.imageButtonCardKind:
 				Intent intent3 = new Intent(AddItem.this, EditItem.class);
-				// Type 3 is the card-kind list, matching itemType = 3 in DATE_DIALOG_ID_CARD_KIND.
+				// Type 3 is the card-kind list, matching itemType = 3 in CARD_KIND_DIALOG_ID.
 				intent3.putExtra("gitemType", 3);
 				startActivity(intent3);
 				break;
@@ -491,16 +490,16 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 	/**
 	 * Used only to pick the case in createDialog, so the values must stay distinct.
 	 */
-	static final int DATE_DIALOG_ID_1 = 0;
-	static final int DATE_DIALOG_ID_2 = 1;
+	static final int DATE_DIALOG_ID = 0;
+	static final int TIME_DIALOG_ID = 1;
 
-	static final int DATE_DIALOG_ID_2_DB = 2;
+	static final int DELETE_DIALOG_ID = 2;
 
-	static final int DATE_DIALOG_ID_CARD_KIND = 5;
+	static final int CARD_KIND_DIALOG_ID = 5;
 
 
-	static final int DATE_DIALOG_ID_2_EDIT = 3;
-	static final int DATE_DIALOG_ID_2_EDIT_O = 4;
+	static final int INCOME_ITEM_DIALOG_ID = 3;
+	static final int EXPENSE_ITEM_DIALOG_ID = 4;
 
 	/**
 	 * Shared by both list dialogs; -1 checks nothing. The last index picked in either list is
@@ -515,14 +514,14 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 	protected Dialog createDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch (id) {
-			case DATE_DIALOG_ID_1:
+			case DATE_DIALOG_ID:
 				// DatePickerDialog takes a 0-based month.
 				return new DatePickerDialog(this, mDateSetListener1, mYear1,
 						mMonth1 - 1, mDay1);
-			case DATE_DIALOG_ID_2:
+			case TIME_DIALOG_ID:
 				// false shows a 12-hour clock; onTimeSet still reports 0..23.
 				return new TimePickerDialog(this, mTimeSetListener, mHour, mMinute, false);
-			case DATE_DIALOG_ID_2_DB:
+			case DELETE_DIALOG_ID:
 				builder.setTitle("Notice");
 				builder.setMessage( getResources().getString(R.string.s1) );
 				// Reachable only when editing, since buttonDel is hidden when pID is -1.
@@ -547,7 +546,7 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 						});
 				break;
 
-			case DATE_DIALOG_ID_CARD_KIND:
+			case CARD_KIND_DIALOG_ID:
 
 				builder.setTitle( getResources().getString(R.string.s333) );
 				// Lists card kinds that are not deleted (delYN = 'N'), ordered by itemSeq, then
@@ -558,26 +557,26 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 
 				// Sized from the row count so list index i maps to the row id at i. For example, 3
 				// rows give indices 0..2.
-				final int[] contactsId = new int[c0.getCount()];
-				final String[] contactsName = new String[c0.getCount()];
+				final int[] cardIds = new int[c0.getCount()];
+				final String[] cardNames = new String[c0.getCount()];
 				int i_select1 = 0;
 				while(c0.moveToNext()) {
 					int id1 = c0.getInt( c0.getColumnIndex( "_id") );
 					String title1 = c0.getString( c0.getColumnIndex( "itemNm"  )  ) ;
-					contactsId[i_select1] = id1;
-					contactsName[i_select1] = title1 ;
+					cardIds[i_select1] = id1;
+					cardNames[i_select1] = title1 ;
 					i_select1 = i_select1 + 1;
 				}
 				c0.close();
 
 				// Tapping an item stores it and closes the dialog; there is no OK button.
-				builder.setSingleChoiceItems(contactsName, m_select_index , new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(cardNames, m_select_index , new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int index) {
 						m_select_index = index ;
 
-						cardId = contactsId[index] ;
-						cardText = contactsName[index] ;
-						ButtonCardKind.setText( contactsName[index] );
+						cardId = cardIds[index] ;
+						cardText = cardNames[index] ;
+						ButtonCardKind.setText( cardNames[index] );
 
 						dialog.cancel();
 					}
@@ -592,8 +591,8 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 						});
 				break;
 
-			case DATE_DIALOG_ID_2_EDIT:
-			case DATE_DIALOG_ID_2_EDIT_O:
+			case INCOME_ITEM_DIALOG_ID:
+			case EXPENSE_ITEM_DIALOG_ID:
 				builder.setTitle( getResources().getString(R.string.s444) );
 				if ( inout ==  2 ) builder.setTitle( getResources().getString(R.string.s555) );
 
@@ -603,24 +602,24 @@ public class AddItem extends Activity implements AdapterView.OnItemClickListener
 						("SELECT *  FROM MyFinanceItem where  delYN ='N' and itemType =" + inout + " " +
 								"order by itemSeq  asc ,  _id desc  "  ,  null ) ;
 
-				final int[] contactsId2 = new int[c.getCount()];
-				final String[] contactsName2 = new String[c.getCount()];
+				final int[] itemIds = new int[c.getCount()];
+				final String[] itemNames = new String[c.getCount()];
 				int i_select = 0;
 				while(c.moveToNext()) {
 					int id1 = c.getInt( c.getColumnIndex( "_id") );
 					String title1 = c.getString( c.getColumnIndex( "itemNm"  )  ) ;
-					contactsId2[i_select] = id1;
-					contactsName2[i_select] = title1 ;
+					itemIds[i_select] = id1;
+					itemNames[i_select] = title1 ;
 					i_select = i_select + 1;
 				}
 				c.close();
 
-				builder.setSingleChoiceItems(contactsName2, m_select_index , new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(itemNames, m_select_index , new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int index) {
 						m_select_index = index ;
-						itemId = contactsId2[index] ;
-						itemText = contactsName2[index] ;
-						ButtonDivision.setText( contactsName2[index] );
+						itemId = itemIds[index] ;
+						itemText = itemNames[index] ;
+						ButtonDivision.setText( itemNames[index] );
 						dialog.cancel();
 					}
 				});
