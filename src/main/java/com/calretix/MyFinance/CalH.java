@@ -22,16 +22,16 @@ public class CalH {
 		//월 이름 표시용 
         Calendar curDate = Calendar.getInstance() ;   
         // Gives the locale's short month names used in the month dropdown.
-        SimpleDateFormat lastDateFormat = new SimpleDateFormat("MMM") ;
+        SimpleDateFormat monthNameFormat = new SimpleDateFormat("MMM") ;
 	
 
 		//앞쪽 공백 채우기 
-		StringBuilder cnt = new StringBuilder();
+		StringBuilder padding = new StringBuilder();
 		// Prepends 88,000 spaces (1000 passes of two 44-space chunks) to the returned page.
 		for (int s = 0;s<1000;s++)
 		{
-			cnt.append("                                            ");
-			cnt.append("                                            ");
+			padding.append("                                            ");
+			padding.append("                                            ");
 		}
 		
 	
@@ -178,7 +178,7 @@ public class CalH {
 			// Day 1 keeps each month from rolling over. Calendar months are 0-based, while the
 			// option value i is 1-based to match setM.
 			curDate.set(2001,i-1,1,1,1);
-			sqlStr += "		strM += '<option value="+i+" >"+ lastDateFormat.format(curDate.getTime()) +"</option>';";
+			sqlStr += "		strM += '<option value="+i+" >"+ monthNameFormat.format(curDate.getTime()) +"</option>';";
 		
 		}
 		
@@ -372,7 +372,7 @@ public class CalH {
 		sqlStr +="</html> ";
 		 
 		// The space padding always comes before the markup.
-		return cnt.toString()+sqlStr;
+		return padding.toString()+sqlStr;
 	}
 
 }

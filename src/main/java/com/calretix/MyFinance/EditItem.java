@@ -149,13 +149,12 @@ public class EditItem extends Activity implements View.OnClickListener{
     	Cursor c = db.rawQuery(strSql , null);   
     	while ( c.moveToNext() )  
     	{
-             String s0 = "" + c.getInt(0) ;
-             String s1 = "" + c.getInt(1) ;
-             String s2 = "" + c.getString(2) ;
-             String s3 = "" + c.getString(3) ;
+             String itemId = "" + c.getInt(0) ;
+             String itemSeq = "" + c.getInt(1) ;
+             String itemNm = "" + c.getString(2) ;
              // Each row is pushed into the page's arrays. Nothing is drawn until initList runs.
-             webViewEdit.loadUrl("javascript:addArrayItem( '"+s0+"', '"+s1+"' ," +
-             		"'"+s2+"'   );");
+             webViewEdit.loadUrl("javascript:addArrayItem( '"+itemId+"', '"+itemSeq+"' ," +
+             		"'"+itemNm+"'   );");
     	}
     	c.close();
     	db.close();

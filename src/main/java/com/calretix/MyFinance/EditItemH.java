@@ -14,11 +14,11 @@ public class EditItemH {
     	
 		String s ="";
 		// leading blank padding written before the markup
-		String hex ="                                            " + "                                            ";
+		String padding ="                                            " + "                                            ";
     	// The padding is repeated 1000 times before the markup.
     	for(int i=0 ; i < 1000 ; i++)
     	{
-    		s += hex;
+    		s += padding;
     	}
 		
 		s +="<html>";
