@@ -97,7 +97,7 @@ public class ListAH {
 	private static String options(SQLiteDatabase db, String where, String[] args)
 	{
 		String str = "";
-		Cursor c = db.rawQuery("SELECT _id, itemNm FROM " + MyDBHelper.tbNm3
+		Cursor c = db.rawQuery("SELECT _id, itemNm FROM " + MyDBHelper.tbNmItem
 				+ " WHERE delYN = ? AND " + where + " ORDER BY itemType, itemSeq, _id", args);
 		while (c.moveToNext()) {
 			// the page goes into a double-quoted document.write

@@ -19,9 +19,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	 * existing file.
 	 */
 	public static int  dbVer = 1;  
-	public static String tbNm1 = PageNm + "List";
-	public static String tbNm2 = PageNm + "Config";
-	public static String tbNm3 = PageNm + "Item";
+	public static String tbNmList = PageNm + "List";
+	public static String tbNmConfig = PageNm + "Config";
+	public static String tbNmItem = PageNm + "Item";
 	
 	public MyDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
@@ -41,14 +41,14 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		// and writes elsewhere use bare column names such as key and data.
 		String sPreInsZero = "";
 		//설정에 관련된 테이블
-		db.execSQL(     "CREATE TABLE  IF NOT EXISTS " + tbNm2 + "("
+		db.execSQL(     "CREATE TABLE  IF NOT EXISTS " + tbNmConfig + "("
 									  +" _id INTEGER PRIMARY KEY AUTOINCREMENT, " 
 									  +" " + sPreInsZero + "key TEXT, " 
 									  +" " + sPreInsZero + " data TEXT "
 									  + " ); ");
 		
 		//기록에 관련된 테이블
-		db.execSQL(     "CREATE TABLE  IF NOT EXISTS " + tbNm1 + " "
+		db.execSQL(     "CREATE TABLE  IF NOT EXISTS " + tbNmList + " "
 									  +" (  _id INTEGER PRIMARY KEY AUTOINCREMENT, "
 									  +" " + sPreInsZero + " yy INTEGER(4) , "
 									  +" " + sPreInsZero + " mm INTEGER(2), "
@@ -81,7 +81,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 		
 		
 		//Item관련 사항 1=수입, 2=사용처, 3=결제수단
-		db.execSQL(     "CREATE TABLE  IF NOT EXISTS " + tbNm3 + " "
+		db.execSQL(     "CREATE TABLE  IF NOT EXISTS " + tbNmItem + " "
 									  +" (  _id INTEGER PRIMARY KEY , "
 									  +" " + sPreInsZero + " itemSeq INTEGER , "
 									  +" " + sPreInsZero + " itemNm varchar(255) , "
@@ -93,49 +93,49 @@ public class MyDBHelper extends SQLiteOpenHelper {
 									  + ");");
 
 		//초기값 넣기 
-		if (DatabaseUtils.queryNumEntries(db, tbNm3) > 0) return;   // an upgrade keeps the items it has
+		if (DatabaseUtils.queryNumEntries(db, tbNmItem) > 0) return;   // an upgrade keeps the items it has
 		//1=수입, 2=사용처, 3=결제수단
 
 		
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '1' , '" + Cal.mThis.getResources().getString(R.string.InA) + "' , '1' , 'N' " + sPreInsZero + " ); ");
 		
 		// Seeds the item table. itemSeq counts within one itemType: income 1-4, usage places 1-5,
 		// payment means 1-3. A null _id lets SQLite assign the rowid.
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '2' , '" + Cal.mThis.getResources().getString(R.string.InB) + "' , '1' , 'N' " + sPreInsZero + " ); ");
 	
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '3' , '" + Cal.mThis.getResources().getString(R.string.InC) + "' , '1' , 'N' " + sPreInsZero + " ); ");
 					
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '4' , '" + Cal.mThis.getResources().getString(R.string.InD) + "' , '1' , 'N' " + sPreInsZero + " ); ");
 		
 		// Type 2 (usage place) restarts itemSeq at 1.
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '1' , '" + Cal.mThis.getResources().getString(R.string.OutA) + "' , '2' , 'N' " + sPreInsZero + " ); ");
 										   
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '2' , '" + Cal.mThis.getResources().getString(R.string.OutB) + "' , '2' , 'N' " + sPreInsZero + " ); ");
 										
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '3' , '" + Cal.mThis.getResources().getString(R.string.OutC) + "' , '2' , 'N' " + sPreInsZero + " ); ");					
 										   
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '4' , '" + Cal.mThis.getResources().getString(R.string.OutD) + "' , '2' , 'N' " + sPreInsZero + " ); ");	
 
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										   +" values ( null, '5' , '" + Cal.mThis.getResources().getString(R.string.OutE) + "' , '2' , 'N' " + sPreInsZero + " ); ");	
 
 										   
 		// Type 3 (payment means) restarts itemSeq at 1.
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										  +" values ( null, '1' , '" + Cal.mThis.getResources().getString(R.string.CardA) + "' , '3' , 'N' " + sPreInsZero + " ); ");
 										  
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										  +" values ( null, '2' , '" + Cal.mThis.getResources().getString(R.string.CardB) + "' , '3' , 'N' " + sPreInsZero + " ); ");	
 
-		db.execSQL(     " insert into " + tbNm3 + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
+		db.execSQL(     " insert into " + tbNmItem + " (_id, itemSeq, itemNm , itemType,  " + sPreInsZero + " delYN) "
 										  +" values ( null, '3' , '" + Cal.mThis.getResources().getString(R.string.CardC) + "' , '3' , 'N' " + sPreInsZero + " ); ");	
 	}
 
@@ -153,21 +153,21 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	public void insertData(SQLiteDatabase db , String key , String data){
 		// Always inserts, even when the key already exists. Apostrophes are stored as backquotes,
 		// so "it's" is saved as "it`s".
-		db.execSQL( "insert into " + tbNm2 + " (key ,data) values  ( '"+ key.replaceAll("'", "`") +"' , '"+ data.replaceAll("'", "`") +"' );");
+		db.execSQL( "insert into " + tbNmConfig + " (key ,data) values  ( '"+ key.replaceAll("'", "`") +"' , '"+ data.replaceAll("'", "`") +"' );");
 	}
 	 
 	 //Key가 있으면 수정, 없으면 Insert
 	public void putKeyData(SQLiteDatabase db , String key , String data){
 		// Reads the count only to choose between insert and update. The data column itself is not
 		// used.
-		Cursor cur = db.rawQuery("SELECT data FROM " + tbNm2 + " WHERE key=?", new String[]{ key.replaceAll("'", "`") });
+		Cursor cur = db.rawQuery("SELECT data FROM " + tbNmConfig + " WHERE key=?", new String[]{ key.replaceAll("'", "`") });
 		
 	    if( cur.getCount() == 0){
-	    	db.execSQL( "insert into " + tbNm2 + " (key ,data) values  ( '"+ key.replaceAll("'", "`") +"' , '"+ data.replaceAll("'", "`") +"' );");
+	    	db.execSQL( "insert into " + tbNmConfig + " (key ,data) values  ( '"+ key.replaceAll("'", "`") +"' , '"+ data.replaceAll("'", "`") +"' );");
 	    }else{
 	    	// Updates every row with this key, so duplicates left by insertData all receive the
 	    	// same value.
-	    	db.execSQL( "update " + tbNm2 + " set data = '" +  data.replaceAll("'", "`")  + "'  where key ='"+ key.replaceAll("'", "`") +"'  "); 
+	    	db.execSQL( "update " + tbNmConfig + " set data = '" +  data.replaceAll("'", "`")  + "'  where key ='"+ key.replaceAll("'", "`") +"'  "); 
 	    }
 	    
 	    cur.close();
@@ -179,7 +179,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 	 */
 	public String getKeyData(SQLiteDatabase db , String key){   
 		String sRet = "";  
-		Cursor cur = db.rawQuery("SELECT data FROM " + tbNm2 + " WHERE key=?", new String[]{ key.replaceAll("'", "`") });
+		Cursor cur = db.rawQuery("SELECT data FROM " + tbNmConfig + " WHERE key=?", new String[]{ key.replaceAll("'", "`") });
 		if( cur.getCount() == 0 ){sRet=null;}
 		else{
 			// A new cursor sits before the first row, so it must move before getString.

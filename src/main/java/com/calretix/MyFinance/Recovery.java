@@ -245,7 +245,7 @@ public class Recovery extends Activity   implements View.OnClickListener
             
             Cursor cur;
             //기록테이블
-	     	cur = dbB.rawQuery("select * from " + MyDBHelper.tbNm1, null);
+	     	cur = dbB.rawQuery("select * from " + MyDBHelper.tbNmList, null);
             // An empty list table aborts before anything is deleted, so the current data stays
             // untouched.
             if(cur.getCount() < 1){
@@ -260,11 +260,11 @@ public class Recovery extends Activity   implements View.OnClickListener
             // transaction holds all three, so a failure in any of them leaves the current data as it was.
             dbA.beginTransaction();
             try {
-            dbA.execSQL("delete from " + MyDBHelper.tbNm1);  //기록삭제
+            dbA.execSQL("delete from " + MyDBHelper.tbNmList);  //기록삭제
 
             while (cur.moveToNext())
             {
-                String sQ = " insert into  " + MyDBHelper.tbNm1 + " values ( ";
+                String sQ = " insert into  " + MyDBHelper.tbNmList + " values ( ";
                 ArrayList<String> args = new ArrayList<String>();
                 for(int i=0; i < cur.getColumnCount() ; i++){
                 	// Column 0 (_id) is bound as null, so new ids are assigned. Nulls and the text null become
@@ -288,12 +288,12 @@ public class Recovery extends Activity   implements View.OnClickListener
             cur.close();
              
             //설정테이블
-            cur = dbB.rawQuery("select * from " + MyDBHelper.tbNm2, null);
-            dbA.execSQL("delete from " + MyDBHelper.tbNm2); //설정
+            cur = dbB.rawQuery("select * from " + MyDBHelper.tbNmConfig, null);
+            dbA.execSQL("delete from " + MyDBHelper.tbNmConfig); //설정
            
             while (cur.moveToNext())
             {
-                String sQ = " insert into  " + MyDBHelper.tbNm2 + "  values ( ";
+                String sQ = " insert into  " + MyDBHelper.tbNmConfig + "  values ( ";
                 ArrayList<String> args = new ArrayList<String>();
                 for(int i=0; i < cur.getColumnCount() ; i++){
                 	if(i == 0 ){
@@ -313,15 +313,15 @@ public class Recovery extends Activity   implements View.OnClickListener
             cur.close();
             
            //아이템테이블
-            if(MyDBHelper.tbNm3 != null &&  MyDBHelper.tbNm3.length()>0){
-	            cur = dbB.rawQuery("select * from " + MyDBHelper.tbNm3, null);
-	            dbA.execSQL("delete from " + MyDBHelper.tbNm3); //아이템	
+            if(MyDBHelper.tbNmItem != null &&  MyDBHelper.tbNmItem.length()>0){
+	            cur = dbB.rawQuery("select * from " + MyDBHelper.tbNmItem, null);
+	            dbA.execSQL("delete from " + MyDBHelper.tbNmItem); //아이템	
 	            
 	            while (cur.moveToNext())
 	            {
 	                // Unlike the other two tables, every column is bound here, _id included, so
 	                // item ids are kept as in the backup.
-	                String sQ = " insert into  " + MyDBHelper.tbNm3 + "  values ( ";
+	                String sQ = " insert into  " + MyDBHelper.tbNmItem + "  values ( ";
 	                ArrayList<String> args = new ArrayList<String>();
 	                for(int i=0; i < cur.getColumnCount() ; i++){
 	                	if(i > 0 ) sQ += ",";

@@ -171,7 +171,7 @@ public abstract class AppHost {
 		v.put("cardText", cardText);
 		v.put("memo", memo);
 		SQLiteDatabase db = db();
-		int id = (int) db.insert(MyDBHelper.tbNm1, null, v);
+		int id = (int) db.insert(MyDBHelper.tbNmList, null, v);
 		db.close();
 		return id;
 	}

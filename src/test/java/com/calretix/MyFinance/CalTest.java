@@ -108,8 +108,8 @@ public class CalTest extends AppHost {
 		startCal();
 		addRow(day(2020, 3, 5), 2, 1, 300, 5, "Food", 0, "", "");
 		SQLiteDatabase db = new MyDBHelper(RuntimeEnvironment.getApplication(), MyDBHelper.dbNm, null, MyDBHelper.dbVer + 1).getWritableDatabase();
-		assertEquals(1, DatabaseUtils.queryNumEntries(db, MyDBHelper.tbNm1));
-		assertEquals(12, DatabaseUtils.queryNumEntries(db, MyDBHelper.tbNm3));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, MyDBHelper.tbNmList));
+		assertEquals(12, DatabaseUtils.queryNumEntries(db, MyDBHelper.tbNmItem));
 		db.close();
 	}
 
